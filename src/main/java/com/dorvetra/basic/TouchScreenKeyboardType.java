@@ -1,0 +1,65 @@
+package com.dorvetra.basic;
+
+import android.text.InputType;
+
+/**
+ * Maps Unity keyboard type numbers 0 to 7 to Android input types, reading the static value set by
+ * the dialog.
+ */
+class TouchScreenKeyboardType
+{
+	public final static int Default = 0;
+	public final static int ASCIICapable = 1;
+	public final static int NumbersAndPunctuation = 2;
+	public final static int URL = 3;
+	public final static int NumberPad = 4;
+	public final static int PhonePad = 5;
+	public final static int NamePhonePad = 6;
+	public final static int EmailAddress = 7;
+	public static int value;
+	
+	public static int getType()
+	{
+		// Values outside 0..7 return 0, which carries no input class.
+		int type = 0;
+		
+		switch(value)
+		{
+		case Default:
+			{type = InputType.TYPE_CLASS_TEXT;}
+			break;
+			
+		case ASCIICapable:
+			{type = InputType.TYPE_CLASS_TEXT;}
+			break;
+			
+		case NumbersAndPunctuation:
+			{type = InputType.TYPE_CLASS_NUMBER;}
+			break;
+			
+		// These variation-only results have no TYPE_CLASS bit; ORing URI into the email variation
+		// gives the web-email variation bits.
+		case URL:
+			{type = InputType.TYPE_TEXT_VARIATION_URI;}
+			break;
+			
+		case NumberPad:
+			{type = InputType.TYPE_CLASS_NUMBER;}
+			break;
+			
+		case PhonePad:
+			{type = InputType.TYPE_CLASS_PHONE;}
+			break;
+			
+		case NamePhonePad:
+			{type = InputType.TYPE_CLASS_PHONE;}
+			break;
+			
+		case EmailAddress:
+			{type = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_VARIATION_URI;}
+			break;
+		}
+		
+		return type;
+	}
+}
