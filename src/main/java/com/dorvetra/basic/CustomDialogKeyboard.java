@@ -76,14 +76,14 @@ public class CustomDialogKeyboard extends Dialog implements TextView.OnEditorAct
 		
         setCanceledOnTouchOutside(true);
         
-        // Touch outside cancels here without calling ExitDialog, so OnResume is not called on this
-        // path.
+        // Touch outside cancels; like back, it reports a cancel to Unity and resumes the SDK.
         setOnCancelListener(new OnCancelListener() 
         {
 			@Override
 			public void onCancel(DialogInterface dialog)
 			{
 				UnitySendMessage("CancelMobileKeyboardMessage", "");
+				ExitDialog();
 			}
 		});
         
@@ -143,9 +143,8 @@ public class CustomDialogKeyboard extends Dialog implements TextView.OnEditorAct
 		
 		if( mSecue )
 		{
-			// Replaces the input type set above rather than adding to it, so secure input drops
-			// the keyboard class and the no-suggestions flag.
-			mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			// Replaces the input type set above with a text password.
+			mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}
 		

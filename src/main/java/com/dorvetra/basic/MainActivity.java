@@ -212,7 +212,8 @@ public class MainActivity extends UnityPlayerActivity
     	
     	mCustomDialog.show();
     	
-    	// The SDK stays paused until the dialog exits through Done, the IME action or back.
+    	// The SDK stays paused until the dialog exits through Done, the IME action, back or a touch
+    	// outside.
     	gameBossApi.OnPause();
 
     }

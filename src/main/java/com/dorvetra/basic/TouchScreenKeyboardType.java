@@ -37,10 +37,8 @@ class TouchScreenKeyboardType
 			{type = InputType.TYPE_CLASS_NUMBER;}
 			break;
 			
-		// These variation-only results have no TYPE_CLASS bit; ORing URI into the email variation
-		// gives the web-email variation bits.
 		case URL:
-			{type = InputType.TYPE_TEXT_VARIATION_URI;}
+			{type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;}
 			break;
 			
 		case NumberPad:
@@ -56,7 +54,7 @@ class TouchScreenKeyboardType
 			break;
 			
 		case EmailAddress:
-			{type = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_VARIATION_URI;}
+			{type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;}
 			break;
 		}
 		

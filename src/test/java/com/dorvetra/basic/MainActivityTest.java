@@ -1,14 +1,19 @@
 package com.dorvetra.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
+
+import com.facebook.appevents.AppEventsLogger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,7 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest extends SdkTestBase {
 
 	private CustomDialogKeyboard openKeyboard(int characterLimit) {
-		main.CustomKeyboardOpen("Chat", "", 0, 0, 0, "say", characterLimit);
+		return openKeyboard(0, 0, characterLimit);
+	}
+
+	private CustomDialogKeyboard openKeyboard(int keyboardType, int secure, int characterLimit) {
+		main.CustomKeyboardOpen("Chat", "", keyboardType, 0, secure, "say", characterLimit);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (CustomDialogKeyboard) ShadowDialog.getLatestDialog();
 	}
@@ -41,6 +50,27 @@ public class MainActivityTest extends SdkTestBase {
 		keyboard = openKeyboard(0);
 		keyboard.mEditText.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("", unity("CancelMobileKeyboardMessage"));
+	}
+
+	@Test
+	public void keyboardTypesAreTextInput() {
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
+				openKeyboard(TouchScreenKeyboardType.URL, 0, 0).mEditText.getInputType() & ~InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+				openKeyboard(TouchScreenKeyboardType.EmailAddress, 0, 0).mEditText.getInputType() & ~InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+				openKeyboard(TouchScreenKeyboardType.Default, 1, 0).mEditText.getInputType());
+	}
+
+	@Test
+	public void touchOutsideCancelsAndResumesTheSdk() throws Exception {
+		loginAsGuest();
+		CustomDialogKeyboard keyboard = openKeyboard(0);
+		assertFalse(AppEventsLogger.active);
+		keyboard.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", unity("CancelMobileKeyboardMessage"));
+		assertTrue(AppEventsLogger.active);
 	}
 
 	@Test
