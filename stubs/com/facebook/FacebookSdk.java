@@ -14,8 +14,4 @@ public class FacebookSdk {
 	public static void setApplicationId(String id) {
 		applicationId = id;
 	}
-
-	public static String getApplicationId() {
-		return applicationId;
-	}
 }

@@ -50,9 +50,14 @@ public class OnlineActionTest extends SdkTestBase {
 	}
 
 	@Test
-	public void unknownActionKeyIsAConfigError() throws Exception {
+	public void unknownActionKeyOrMissingListIsAConfigError() throws Exception {
 		awaitActionList();
 		GBSdkAPI.getInstance().doMedia113Action("NO_SUCH_ACTION");
+		assertTrue(media113Result("status=config_error, code=2, message=action id error"));
+
+		ShadowLog.clear();
+		GBMedia113.getInstance(main).setActionMap(null);
+		api.test_Media_113();
 		assertTrue(media113Result("status=config_error, code=2, message=action id error"));
 	}
 

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.lorravo.sdk.callback.GBConstants;
 import com.lorravo.sdk.usersystem.GamebossLoginActivity;
+import com.lorravo.sdk.util.PermissionFloatWindowUtils;
 import com.lorravo.sdk.util.ResourceUtil;
 
 /**
@@ -33,7 +34,7 @@ public class FloatWindowManager {
 				createBigWindow(activity);
 			}
 		});
-		activity.getWindowManager().addView(smallWindow, getParams(Gravity.START | Gravity.CENTER_VERTICAL));
+		activity.getWindowManager().addView(smallWindow, getParams(activity, Gravity.START | Gravity.CENTER_VERTICAL));
 	}
 
 	private static void createBigWindow(final Activity activity) {
@@ -45,7 +46,7 @@ public class FloatWindowManager {
 				.setOnClickListener(new LoginScreenOpener(activity, GBConstants.ACCOUNT_MANAGER));
 		bigWindow.findViewById(ResourceUtil.getId(activity, "gameboss_float_fans"))
 				.setOnClickListener(new LoginScreenOpener(activity, GBConstants.FANS));
-		activity.getWindowManager().addView(bigWindow, getParams(Gravity.CENTER));
+		activity.getWindowManager().addView(bigWindow, getParams(activity, Gravity.CENTER));
 	}
 
 	public static void removeSmallWindow(Activity activity) {
@@ -62,9 +63,15 @@ public class FloatWindowManager {
 		}
 	}
 
-	private static WindowManager.LayoutParams getParams(int gravity) {
-		int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-				: WindowManager.LayoutParams.TYPE_PHONE;
+	/**
+	 * An overlay window where the player granted the right to draw over other apps; else a window of
+	 * the game's own, which needs no right.
+	 */
+	private static WindowManager.LayoutParams getParams(Activity activity, int gravity) {
+		int type = !PermissionFloatWindowUtils.getInstance().checkCanShowFloatWindow(activity)
+				? WindowManager.LayoutParams.TYPE_APPLICATION
+				: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+						: WindowManager.LayoutParams.TYPE_PHONE;
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT, type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
