@@ -224,7 +224,7 @@ public class GBHttpHelper {
 	/**
 	 * On success the login is saved (the server's user name and the given values), the game gets a
 	 * LOGIN result and the welcome screen replaces the login screen. A refusal shows the server's
-	 * message, forgets the saved login and shows the account form again.
+	 * message, forgets the saved login and shows the account form again in the login screen.
 	 */
 	private void login(final Activity activity, String path, Map<String, String> params, final String loginType,
 			final Map<String, String> saved, final IGBCallback callback) {
@@ -233,11 +233,9 @@ public class GBHttpHelper {
 				if (json.getInt("code") != GBConstants.RESPONSE_SUCCESS) {
 					showMessage(activity, json);
 					ShareFileUtil.cleanValue(activity);
-					if (activity instanceof FragmentActivity) {
-						((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-								.replace(ResourceUtil.getId(activity, "gameboss_details"), CommonLoginFragment.getInstance())
-								.commitAllowingStateLoss();
-					}
+					((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+							.replace(ResourceUtil.getId(activity, "gameboss_details"), CommonLoginFragment.getInstance())
+							.commitAllowingStateLoss();
 					return;
 				}
 				userId = json.getString("user_id");
