@@ -45,7 +45,7 @@ public class UnityHost extends SdkTestBase {
 			if (line.trim().isEmpty()) {
 				continue;
 			}
-			String[] words = line.split("\t");
+			String[] words = line.split("\t", -1);
 			System.out.println("> " + line.replace('\t', ' '));
 			Object result = call(words);
 			if (result != null) {
