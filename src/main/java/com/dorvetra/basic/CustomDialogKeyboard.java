@@ -190,9 +190,8 @@ public class CustomDialogKeyboard extends Dialog implements TextView.OnEditorAct
 				mButton.getLayoutParams();
 		ViewGroup.LayoutParams mEditTextLP =
 				mEditText.getLayoutParams();
-		// The button width is WRAP_CONTENT (-2), not pixels, so the field ends up two pixels wider
-		// than the screen, not narrower.
-		mEditTextLP.width = p.x - mButtonLP.width;
+		// The field takes the screen width less the button's measured width.
+		mEditTextLP.width = p.x - mButton.getWidth();
 		mEditText.setLayoutParams(mEditTextLP);
 	}
 	

@@ -3,8 +3,10 @@ package com.dorvetra.basic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.inmobi.sdk.InMobiSdk;
@@ -47,6 +49,10 @@ public class OnlineActionTest extends SdkTestBase {
 		settle(() -> media113Result("status=success, code=0, message=media action success actionKey: ACT1|actionID: MIS001"));
 		assertEquals(Arrays.asList("MIS001"), server.getMissions());
 		assertTrue(storedActions().getAll().isEmpty());
+		// the broadcast that carries the app key is for the app store alone
+		Intent broadcast = shadowOf(main.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("net.onlineteck.appstore.mission.action", broadcast.getAction());
+		assertEquals("net.onlineteck.appstore", broadcast.getPackage());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
@@ -26,9 +27,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 public class PaymentTest extends SdkTestBase {
@@ -142,18 +150,37 @@ public class PaymentTest extends SdkTestBase {
 		assertEquals(string("gameboss_google_xiaohao_fail"), toast());
 	}
 
+	/** Keeps the form body that the MyCard page posts. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		static String body;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			body = new String(postData, StandardCharsets.UTF_8);
+		}
+	}
+
 	@Test
+	@Config(shadows = PostingWebView.class)
 	public void mycardPostsThePlayerOrRefuses() throws Exception {
 		GamebossMycardActivity refused = Robolectric.buildActivity(GamebossMycardActivity.class).setup().get();
 		assertEquals(string("gb_mycard_pay_parames_error"), toast());
 		assertTrue(refused.isFinishing());
 
 		loginAsGuest();
-		api.EnterGame("{roleName:'Hero', roleId:'7', roleLevel:'10', serverId:'S1'}");
+		api.EnterGame("{roleName:'H\u00e9ro & Co', roleId:'7', roleLevel:'10', serverId:'S1'}");
 		GamebossMycardActivity mycard = Robolectric.buildActivity(GamebossMycardActivity.class).setup().get();
 		assertFalse(mycard.isFinishing());
-		String posted = "userId=" + GBHttpHelper.getInstance().userId + "&gameCode=YOUR_GAME_CODE&serverId=S1&roleName=Hero";
+		String posted = "userId=" + GBHttpHelper.getInstance().userId + "&gameCode=YOUR_GAME_CODE&serverId=S1&roleName=H\u00e9ro & Co";
 		assertTrue(ShadowLog.getLogsForTag(GBLog.TAG).stream().anyMatch(log -> log.msg.equals(posted)));
+		Map<String, String> form = new HashMap<>();
+		for (String pair : PostingWebView.body.split("&")) {
+			String[] field = pair.split("=", 2);
+			form.put(field[0], field.length > 1 ? URLDecoder.decode(field[1], "UTF-8") : "");
+		}
+		assertEquals("H\u00e9ro & Co", form.get("roleName"));
+		assertEquals(GBHttpHelper.getInstance().accessToken, form.get("access_token"));
 		mycard.onBackPressed();
 		assertEquals("cancel", new JSONObject(unity("PayResult")).getString("status"));
 	}

@@ -159,8 +159,10 @@ public class GBSdkAPI implements IGBSdkAPICore {
 			result.setStatus(GBConstants.GBString.STATUS_SUCCESS);
 			result.setType(GBConstants.GBCallbackType.LOGOUT);
 			result.setCode(0);
-			// Throws if no callback is registered.
-			getCallback().onResponse(result);
+			// Without a registered callback the result is not forwarded.
+			if (getCallback() != null) {
+				getCallback().onResponse(result);
+			}
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.lorravo.sdk.payment;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -73,15 +74,16 @@ public class GamebossMycardActivity extends Activity {
 				|| TextUtils.isEmpty(userId) || TextUtils.isEmpty(accessToken)) {
 			CustomerToast.showToast(this, ResourceUtil.getStringId(this, "gb_mycard_pay_parames_error"));
 			this.finish();
+			return;
 		}
 		
  		// This is a form-style body sent as POST data, so the access token is carried in the body
  		// and not in the URL.
- 		String contant = "userId=" + userId +
-				"&gameCode=" + gameCode +
-				"&serverId=" + serverId +
-				"&roleName=" + roleName +
-				"&access_token=" + accessToken;
+ 		String contant = "userId=" + Uri.encode(userId) +
+				"&gameCode=" + Uri.encode(gameCode) +
+				"&serverId=" + Uri.encode(serverId) +
+				"&roleName=" + Uri.encode(roleName) +
+				"&access_token=" + Uri.encode(accessToken);
 		
 		// logged without the access token
 		String logContant = "userId=" + userId +
@@ -89,7 +91,7 @@ public class GamebossMycardActivity extends Activity {
 				"&serverId=" + serverId +
 				"&roleName=" + roleName;
 		GBLog.i(logContant);
-		// getBytes() with no argument encodes the body in the platform default charset.
+		// The values are percent-encoded as UTF-8, so the body is plain ASCII in any charset.
 		webView.postUrl("https://payment.example/channels/webpay/index", contant.getBytes());
 
 		gameboss_close.setOnClickListener(new View.OnClickListener() {

@@ -117,6 +117,12 @@ public class AutoLoginFragment extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mRunnable);
+	}
+
 	private void startRotateRefreshView() {
 		Animation operatingAnim = AnimationUtils.loadAnimation(mActivity,
 				ResourceUtil.getAnimId(mActivity, "tip"));

@@ -3,6 +3,7 @@ package tw.net.drateria.assistant113.action.sdk;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -331,13 +332,15 @@ public class ApiRequest {
                     query += "&";
                 }
 
-                query += key + "=" + value ;
+                query += key + "=" + Uri.encode( value ) ;
 
             }
 
         }
 
         String result = null;
+
+        HttpURLConnection httpConn = null;
 
         try{
 
@@ -355,7 +358,7 @@ public class ApiRequest {
 
             URL url = new URL( targetURL );
 
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
 
             httpConn.setConnectTimeout(15000);
             httpConn.setReadTimeout(15000);
@@ -418,9 +421,6 @@ public class ApiRequest {
                 this.dispatch( 3 , httpConn.getResponseCode() );
             }
 
-            httpConn.disconnect();
-
-
         }catch(MalformedURLException ex){
 
             this.dispatch( 3 , 2 );
@@ -429,6 +429,10 @@ public class ApiRequest {
 
             this.dispatch( 3 , 3 );
 
+        }finally{
+
+            if( httpConn != null )
+                httpConn.disconnect();
         }
 
         this.dispatch( 4 , "" );
@@ -447,7 +451,7 @@ public class ApiRequest {
 
     public void resetRetryCount( int retryCount )
     {
-        this.retryCount = 1 ;
+        this.retryCount = retryCount ;
     }
 
     public void sendPost()

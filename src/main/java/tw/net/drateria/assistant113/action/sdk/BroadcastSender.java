@@ -20,6 +20,8 @@ final class BroadcastSender implements Runnable
             Log.d("OAction", task.logTag + " send broadcast ");
 
             Intent  intent = new Intent( "net.onlineteck.appstore.mission.action" );
+            // only the app store that owns this action receives the app key
+            intent.setPackage( "net.onlineteck.appstore" );
 
             intent.putExtra( "act" , this.task.action );
             intent.putExtra( "package" , SdkConfig.packageName );
