@@ -107,7 +107,7 @@ public class GameServer implements HttpHandler {
 		out.close();
 	}
 
-	private static Map<String, String> readForm(InputStream in) throws IOException {
+	public static Map<String, String> readForm(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;) {

@@ -186,8 +186,6 @@ public class CustomDialogKeyboard extends Dialog implements TextView.OnEditorAct
 		Point p = new Point();
 		getWindow().getWindowManager().getDefaultDisplay().getSize(p);
 
-		ViewGroup.LayoutParams mButtonLP =
-				mButton.getLayoutParams();
 		ViewGroup.LayoutParams mEditTextLP =
 				mEditText.getLayoutParams();
 		// The field takes the screen width less the button's measured width.

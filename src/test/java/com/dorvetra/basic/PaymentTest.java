@@ -23,6 +23,8 @@ import com.lorravo.sdk.log.GBLog;
 import com.lorravo.sdk.payment.GamebossMycardActivity;
 import com.lorravo.sdk.payment.GamebossPayActivity;
 
+import gameserver.GameServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 public class PaymentTest extends SdkTestBase {
@@ -153,11 +153,11 @@ public class PaymentTest extends SdkTestBase {
 	/** Keeps the form body that the MyCard page posts. */
 	@Implements(WebView.class)
 	public static class PostingWebView extends ShadowWebView {
-		static String body;
+		static byte[] body;
 
 		@Implementation
 		protected void postUrl(String url, byte[] postData) {
-			body = new String(postData, StandardCharsets.UTF_8);
+			body = postData;
 		}
 	}
 
@@ -174,11 +174,7 @@ public class PaymentTest extends SdkTestBase {
 		assertFalse(mycard.isFinishing());
 		String posted = "userId=" + GBHttpHelper.getInstance().userId + "&gameCode=YOUR_GAME_CODE&serverId=S1&roleName=H\u00e9ro & Co";
 		assertTrue(ShadowLog.getLogsForTag(GBLog.TAG).stream().anyMatch(log -> log.msg.equals(posted)));
-		Map<String, String> form = new HashMap<>();
-		for (String pair : PostingWebView.body.split("&")) {
-			String[] field = pair.split("=", 2);
-			form.put(field[0], field.length > 1 ? URLDecoder.decode(field[1], "UTF-8") : "");
-		}
+		Map<String, String> form = GameServer.readForm(new ByteArrayInputStream(PostingWebView.body));
 		assertEquals("H\u00e9ro & Co", form.get("roleName"));
 		assertEquals(GBHttpHelper.getInstance().accessToken, form.get("access_token"));
 		mycard.onBackPressed();
