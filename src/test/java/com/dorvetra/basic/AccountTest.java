@@ -69,7 +69,7 @@ public class AccountTest extends SdkTestBase {
 		assertEquals("success", result.getString("loginSuccess"));
 		assertEquals(GBHttpHelper.getInstance().userId, result.getString("userId"));
 		assertEquals("tourist", result.getString("loginType"));
-		String userName = ShareFileUtil.getSingerSting(main, "user_name");
+		String userName = ShareFileUtil.getString(main, "user_name");
 		assertEquals(userName, welcomeIntent.getStringExtra("user_name"));
 		GamebossLoginActivity welcome = Robolectric.buildActivity(GamebossLoginActivity.class, welcomeIntent).setup().get();
 		assertEquals(string("gameboss_welcome").replace("%1$s", userName), text(welcome, "gameboss_welcome"));
@@ -117,13 +117,13 @@ public class AccountTest extends SdkTestBase {
 		click(change, "gameboss_update_password");
 		settle(change::isFinishing);
 		assertEquals(string("gameboss_update_password_success"), toast());
-		assertEquals("secret2", ShareFileUtil.getSingerSting(main, "pwd"));
+		assertEquals("secret2", ShareFileUtil.getString(main, "pwd"));
 
 		api.Logout();
 		GamebossLoginActivity login = formLogin("ann@mail.test", "secret1");
 		settle(() -> "wrong account or password".equals(toast()));
 		assertNull(unity("LoginResult"));
-		assertEquals("", ShareFileUtil.getSingerSting(main, "user_name"));
+		assertEquals("", ShareFileUtil.getString(main, "user_name"));
 		assertTrue(view(login, "gameboss_tourist_login").isShown());
 	}
 
@@ -138,8 +138,8 @@ public class AccountTest extends SdkTestBase {
 		click(login, "gameboss_facebook_login");
 		settle(() -> unity("LoginResult") != null);
 		assertEquals("facebook", new JSONObject(unity("LoginResult")).getString("loginType"));
-		assertEquals("1", ShareFileUtil.getSingerSting(main, "facebook_login"));
-		assertEquals("Ann Lee", ShareFileUtil.getSingerSting(main, "user_name"));
+		assertEquals("1", ShareFileUtil.getString(main, "facebook_login"));
+		assertEquals("Ann Lee", ShareFileUtil.getString(main, "user_name"));
 	}
 
 	@Test

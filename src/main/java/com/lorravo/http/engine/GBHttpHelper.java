@@ -243,9 +243,9 @@ public class GBHttpHelper {
 				isLogin = true;
 				String userName = json.getString("user_name");
 				ShareFileUtil.cleanValue(activity);
-				ShareFileUtil.setSingerSting(activity, "user_name", userName);
+				ShareFileUtil.setString(activity, "user_name", userName);
 				for (Map.Entry<String, String> entry : saved.entrySet()) {
-					ShareFileUtil.setSingerSting(activity, entry.getKey(), entry.getValue());
+					ShareFileUtil.setString(activity, entry.getKey(), entry.getValue());
 				}
 				if (callback != null) {
 					callback.onResponse(new LoginResult(GBConstants.GBString.STATUS_SUCCESS, userId, loginType));
@@ -270,8 +270,8 @@ public class GBHttpHelper {
 					showMessage(activity, json);
 					return;
 				}
-				ShareFileUtil.setSingerSting(activity, "user_name", mail);
-				ShareFileUtil.setSingerSting(activity, "pwd", password);
+				ShareFileUtil.setString(activity, "user_name", mail);
+				ShareFileUtil.setString(activity, "pwd", password);
 				CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gameboss_bind_success"));
 				activity.finish();
 			}
@@ -285,7 +285,7 @@ public class GBHttpHelper {
 					showMessage(activity, json);
 					return;
 				}
-				ShareFileUtil.setSingerSting(activity, "pwd", newPassword);
+				ShareFileUtil.setString(activity, "pwd", newPassword);
 				CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gameboss_update_password_success"));
 				activity.finish();
 			}

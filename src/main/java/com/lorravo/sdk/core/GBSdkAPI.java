@@ -88,18 +88,17 @@ public class GBSdkAPI implements IGBSdkAPICore {
 			gbAppsFlyer.init();
 			gbMedia113 = GBMedia113.getInstance(this.mActivity);
 			gbMedia113.init();
-			PermissionFloatWindowUtils utils = PermissionFloatWindowUtils.getInstance();
-			final PermissionFloatWindowUtils uts = utils;
-			boolean hasPermission = uts.checkCanShowFloatWindow(this.mActivity);
+			final PermissionFloatWindowUtils utils = PermissionFloatWindowUtils.getInstance();
+			boolean hasPermission = utils.checkCanShowFloatWindow(this.mActivity);
 			// Without overlay permission the floating window cannot show, so a dialog asks the
 			// player to grant it; the negative button only closes the dialog.
 			if(!hasPermission){
-				AlertDialog show = new AlertDialog.Builder(this.mActivity)
+				AlertDialog alertDialog = new AlertDialog.Builder(this.mActivity)
 						.setMessage(ResourceUtil.getStrByRes(this.mActivity,"gameboss_dialog_alert_window_please_open"))
 						.setPositiveButton(ResourceUtil.getStrByRes(this.mActivity, "gameboss_dialog_alert_window_to_grant"), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										uts.grantShowFloatWindowPermission(GBSdkAPI.this.mActivity);
+										utils.grantShowFloatWindowPermission(GBSdkAPI.this.mActivity);
 									}
 								})
 						.setNegativeButton(ResourceUtil.getStrByRes(this.mActivity,"gameboss_dialog_alert_window_do_self"), new DialogInterface.OnClickListener() {
@@ -109,8 +108,8 @@ public class GBSdkAPI implements IGBSdkAPICore {
 								})
 						.setCancelable(false)
 						.create();
-				show.setCanceledOnTouchOutside(false);
-				show.show();
+				alertDialog.setCanceledOnTouchOutside(false);
+				alertDialog.show();
 			}
 		}
 	}

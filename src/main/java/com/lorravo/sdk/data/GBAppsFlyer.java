@@ -137,12 +137,11 @@ public class GBAppsFlyer {
 	public void doTjLogin(GBStatisticsParames mStatisticsData) {
 		if (appsFlyerLib != null) {
 
-			String control = mStatisticsData.getLoginType();
-			String youxiid = mStatisticsData.getServerId();
+			String loginType = mStatisticsData.getLoginType();
 			this.userid = GBHttpHelper.getInstance().userId;
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("af_customer_user_id", this.userid);
-			eventValue.put("af_content_type", control);
+			eventValue.put("af_content_type", loginType);
 			appsFlyerLib.trackEvent(activity, AFInAppEventType.LOGIN, eventValue);
 
 		}
@@ -161,12 +160,12 @@ public class GBAppsFlyer {
 			String orderId = mStatisticsData.getPayOrderNumber();
 			int amt = mStatisticsData.getPayAmount();
 			String currencytype = "TWD";
-			String control = "GooglePay";
+			String paymentType = "GooglePay";
 			if (mStatisticsData.getCurrencyType() != null) {
 				currencytype = mStatisticsData.getCurrencyType();
 			}
 			if (mStatisticsData.getPaymentType() != null) {
-				control = mStatisticsData.getPaymentType();
+				paymentType = mStatisticsData.getPaymentType();
 			}
 
             // productnum and productId are read into locals but never added to the event.
@@ -179,7 +178,7 @@ public class GBAppsFlyer {
 			}
 			Map<String, Object> eventValues = new HashMap<String, Object>();
 			eventValues.put("af_content_id", orderId);
-			eventValues.put("af_content_type", control);
+			eventValues.put("af_content_type", paymentType);
 			eventValues.put("af_revenue", amt);
 			eventValues.put("af_currency", currencytype);
 			// This message is logged before trackEvent is called, so it appears even if the send
@@ -199,16 +198,15 @@ public class GBAppsFlyer {
 		if (appsFlyerLib != null) {
 
 			String roleName = mStatisticsData.getRoleName();
-			String Roleid = mStatisticsData.getRoleId();
-			String youxiid = mStatisticsData.getServerId();
-			String gradeServer = mStatisticsData.getRoleLevel();
+			String roleId = mStatisticsData.getRoleId();
+			String serverId = mStatisticsData.getServerId();
 
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 
 			eventValue.put("af_customer_user_id", this.userid);
-			eventValue.put("af_content_id", youxiid);
+			eventValue.put("af_content_id", serverId);
 			eventValue.put("af_role_name", roleName);
-			eventValue.put("af_role_id", Roleid);
+			eventValue.put("af_role_id", roleId);
 			// This event name is sent as spelled here; dashboards keyed on it depend on this exact
 			// string.
 			appsFlyerLib.trackEvent(activity, "af_creat_role", eventValue);
@@ -221,15 +219,15 @@ public class GBAppsFlyer {
 		if (appsFlyerLib != null) {
 			this.userid = GBHttpHelper.getInstance().userId;
 			String roleName = mStatisticsData.getRoleName();
-			String Roleid = mStatisticsData.getRoleId();
-			String youxiid = mStatisticsData.getServerId();
-			String gradeServer = mStatisticsData.getRoleLevel();
+			String roleId = mStatisticsData.getRoleId();
+			String serverId = mStatisticsData.getServerId();
+			String roleLevel = mStatisticsData.getRoleLevel();
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("af_customer_user_id", this.userid);
-			eventValue.put("af_level", gradeServer);
-			eventValue.put("af_content_id", youxiid);
+			eventValue.put("af_level", roleLevel);
+			eventValue.put("af_content_id", serverId);
 			eventValue.put("af_role_name", roleName);
-			eventValue.put("af_role_id", Roleid);
+			eventValue.put("af_role_id", roleId);
 			appsFlyerLib.trackEvent(activity, "af_content_view", eventValue);
 
 		}
@@ -249,17 +247,17 @@ public class GBAppsFlyer {
 
 	public void doTjUpgrade(GBStatisticsParames mStatisticsData) {
 		if (appsFlyerLib != null) {
-			String youxiid = mStatisticsData.getServerId();
-			String gradeServer = mStatisticsData.getRoleLevel();
+			String serverId = mStatisticsData.getServerId();
+			String roleLevel = mStatisticsData.getRoleLevel();
 			String roleName = mStatisticsData.getRoleName();
-			String Roleid = mStatisticsData.getRoleId();
+			String roleId = mStatisticsData.getRoleId();
 
 			Map<String, Object> eventValue = new HashMap<String, Object>();
-			eventValue.put("af_content_id", youxiid);
+			eventValue.put("af_content_id", serverId);
 			eventValue.put("af_customer_user_id", this.userid);
-			eventValue.put("af_level", gradeServer);
+			eventValue.put("af_level", roleLevel);
 			eventValue.put("af_role_name", roleName);
-			eventValue.put("af_role_id", Roleid);
+			eventValue.put("af_role_id", roleId);
 			appsFlyerLib.trackEvent(activity, "af_update", eventValue);
 
 		}

@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -52,10 +53,9 @@ public class GamebossMycardActivity extends Activity {
 				.setJavaScriptCanOpenWindowsAutomatically(true);  
 		webView .getSettings()   
 				.setSupportMultipleWindows(true);  
-		// This client is a WebChromeClient despite its name. Its progress callback removes the
-		// spinner started above.
-		webView.setWebChromeClient(new WebViewClient());
-		webView.setWebViewClient(new android.webkit.WebViewClient(){
+		// Its progress callback removes the spinner started above.
+		webView.setWebChromeClient(new LoadingChromeClient());
+		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Links and redirects load inside this WebView rather than in an external browser,
@@ -128,7 +128,7 @@ public class GamebossMycardActivity extends Activity {
 	/**
 	 * Hides the loading indicator and shows the close button once the page has loaded.
 	 */
-	private class WebViewClient extends WebChromeClient {
+	private class LoadingChromeClient extends WebChromeClient {
 		
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {

@@ -84,15 +84,15 @@ public class GamebossLoginActivity extends BaseActivity{
 		}else if(login_flag.equals("update_password")){
 			replaceFragment(GamebossUpdatePasswordFragment.getInstance());
 		}else{
-			if(ShareFileUtil.getSingerSting(this, "user_name").equals("")){
+			if(ShareFileUtil.getString(this, "user_name").equals("")){
             	Log.e("ggggg", "777");
-            	Log.e("ggggg", "777 - 1: "+ShareFileUtil.getSingerSting(this, "user_name"));
-            	Log.e("ggggg", "777 - 2: "+ShareFileUtil.getSingerSting(this, "facebook_login"));
+            	Log.e("ggggg", "777 - 1: "+ShareFileUtil.getString(this, "user_name"));
+            	Log.e("ggggg", "777 - 2: "+ShareFileUtil.getString(this, "facebook_login"));
             	replaceFragment(CommonLoginFragment.getInstance());
             }else{
             	Log.e("ggggg", "888");
-            	Log.e("ggggg", "888 - 1: "+ShareFileUtil.getSingerSting(this, "user_name"));
-            	Log.e("ggggg", "888 - 2: "+ShareFileUtil.getSingerSting(this, "facebook_login"));
+            	Log.e("ggggg", "888 - 1: "+ShareFileUtil.getString(this, "user_name"));
+            	Log.e("ggggg", "888 - 2: "+ShareFileUtil.getString(this, "facebook_login"));
             	replaceFragment(AutoLoginFragment.getInstance());
             }
 		}

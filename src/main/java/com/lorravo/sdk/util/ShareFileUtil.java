@@ -17,11 +17,11 @@ public class ShareFileUtil {
 	/**
 	 * @return the saved value, or "" when nothing is saved under the key
 	 */
-	public static String getSingerSting(Context context, String key) {
+	public static String getString(Context context, String key) {
 		return getPreferences(context).getString(key, "");
 	}
 
-	public static void setSingerSting(Context context, String key, String value) {
+	public static void setString(Context context, String key, String value) {
 		getPreferences(context).edit().putString(key, value).commit();
 	}
 

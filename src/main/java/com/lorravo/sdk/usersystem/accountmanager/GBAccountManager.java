@@ -36,7 +36,7 @@ public class GBAccountManager extends BaseFragment {
 		gameboss_bind_account = (Button) view.findViewById(ResourceUtil.getId(mActivity, "gameboss_bind_account"));
 		gameboss_update_password = (Button) view.findViewById(ResourceUtil.getId(mActivity, "gameboss_update_password"));
 		gameboss_close = (ImageButton) view.findViewById(ResourceUtil.getId(mActivity, "gameboss_close"));
-		gameboss_account.setText(ShareFileUtil.getSingerSting(mActivity, "user_name"));
+		gameboss_account.setText(ShareFileUtil.getString(mActivity, "user_name"));
 		gameboss_bind_account.setOnClickListener(this);
 		gameboss_update_password.setOnClickListener(this);
 		gameboss_close.setOnClickListener(this);

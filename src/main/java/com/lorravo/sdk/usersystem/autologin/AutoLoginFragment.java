@@ -60,8 +60,8 @@ public class AutoLoginFragment extends BaseFragment {
 
 		View view = LayoutInflater.from(mActivity).inflate(ResourceUtil.getLayoutId(mActivity, "gameboss_fragment_autologin"), null);
 
-		userName = ShareFileUtil.getSingerSting(mActivity, "user_name");
-		userPwd = ShareFileUtil.getSingerSting(mActivity, "pwd");
+		userName = ShareFileUtil.getString(mActivity, "user_name");
+		userPwd = ShareFileUtil.getString(mActivity, "pwd");
 
 		gameboss_account = (TextView) view.findViewById(ResourceUtil.getId(mActivity, "gameboss_account"));
 		gameboss_switch_account = (TextView) view.findViewById(ResourceUtil.getId(mActivity, "gameboss_switch_account"));
@@ -80,9 +80,9 @@ public class AutoLoginFragment extends BaseFragment {
 				if (userPwd.equals("is_tourist_login") || userPwd.equals("0")) {
 					httpHelper.touristInRequest(mActivity, gbCallback);
 				} else {
-					if (ShareFileUtil.getSingerSting(mActivity, "facebook_login").equals("1")) {
-						String fb_name = ShareFileUtil.getSingerSting(mActivity, "fb_name");
-						String fb_id = ShareFileUtil.getSingerSting(mActivity, "fb_id");
+					if (ShareFileUtil.getString(mActivity, "facebook_login").equals("1")) {
+						String fb_name = ShareFileUtil.getString(mActivity, "fb_name");
+						String fb_id = ShareFileUtil.getString(mActivity, "fb_id");
 						httpHelper.facebookLoginRequest(mActivity, fb_id, fb_name, gbCallback);
 					} else {
 						httpHelper.commonLoginRequest(mActivity, userName, userPwd, gbCallback);

@@ -126,7 +126,7 @@ public class ApiRequest {
 
             retryCount -- ;
 
-            this.start2();
+            this.start();
 
         }else if( this.async == true ){
 
@@ -274,17 +274,17 @@ public class ApiRequest {
         if(Environment.MEDIA_MOUNTED.equals(text)
                 && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(text))
         {
-            String imgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "onlineAppTool" ;
+            String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "onlineAppTool" ;
 
-            File fileImg = new File( imgPath + File.separator + "identity" ) ;
+            File identityFile = new File( dirPath + File.separator + "identity" ) ;
 
-            if( fileImg.exists() == false || fileImg.isDirectory() == true){
+            if( identityFile.exists() == false || identityFile.isDirectory() == true){
                 return "";
             }
 
             try{
 
-                FileInputStream inStream = new FileInputStream( fileImg );
+                FileInputStream inStream = new FileInputStream( identityFile );
 
                 byte[] data = new byte[inStream.available()];
 
@@ -350,9 +350,9 @@ public class ApiRequest {
 
             if( "get".equalsIgnoreCase( this.method ) && query.length() > 0 )
             {
-                String token = ( this.url.indexOf( "?" ) >= 0 ? query : "?" + query );
+                String querySuffix = ( this.url.indexOf( "?" ) >= 0 ? query : "?" + query );
 
-                targetURL += token ;
+                targetURL += querySuffix ;
 
             }
 
@@ -441,7 +441,7 @@ public class ApiRequest {
         return result;
     }
 
-    public void start2()
+    public void start()
     {
 
         Thread  thread = new Thread( new RequestRunner( this  ) ) ;
@@ -458,6 +458,6 @@ public class ApiRequest {
     {
         this.method = "post" ;
 
-        this.start2() ;
+        this.start() ;
     }
 }

@@ -12,7 +12,7 @@ public final class SdkConfig{
 
     public static String deviceId = "" ;
 
-    private static String cachedKey = "" ;
+    private static String cachedUrl = "" ;
 
     private static String cachedSecret = "" ;
 
@@ -31,14 +31,14 @@ public final class SdkConfig{
 
     public static String getUrl( String path )
     {
-        if( cachedKey.length() == 0 )
+        if( cachedUrl.length() == 0 )
         {
             String data = "158882E7A26179D16CB7A6892446E79008850341486438A2" ;
 
-            cachedKey = TripleDesCodec.decrypt( data , SdkConfig.getSecret() );
+            cachedUrl = TripleDesCodec.decrypt( data , SdkConfig.getSecret() );
         }
 
 
-        return cachedKey + path ;
+        return cachedUrl + path ;
     }
 }
