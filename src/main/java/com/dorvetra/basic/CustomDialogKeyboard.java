@@ -117,9 +117,6 @@ public class CustomDialogKeyboard extends Dialog implements TextView.OnEditorAct
 			}
 		};
 		mButton.setOnClickListener(mClickListener);
-
-		Point p = new Point();
-		getWindow().getWindowManager().getDefaultDisplay().getSize(p);
         
         LinearLayout.LayoutParams mEditTextLP =
         		new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -158,8 +158,7 @@ public class MainActivity extends UnityPlayerActivity
 	public String GetIMEI()
 	{
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String ime = telephony.getDeviceId();
-		return ime;
+		return telephony.getDeviceId();
 	}
 
 	/* Get Android ID */

@@ -82,7 +82,7 @@ public class GameBossApi
 
 			case LOGIN:
 			{
-				LoginResult result = ((LoginResult) r);
+				LoginResult result = (LoginResult) r;
 				Log.d(log_tag, result.toString());
 				// JSONObject的方式
 

@@ -3,7 +3,6 @@ package com.lorravo.sdk.data;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.AFInAppEventType;
@@ -166,15 +165,6 @@ public class GBAppsFlyer {
 			}
 			if (mStatisticsData.getPaymentType() != null) {
 				paymentType = mStatisticsData.getPaymentType();
-			}
-
-            // productnum and productId are read into locals but never added to the event.
-            if (mStatisticsData.getProductNum() != 0)
-            {
-            	int productnum = mStatisticsData.getProductNum();
-            }
-			if (!TextUtils.isEmpty(mStatisticsData.getProductId())) {
-				String productId = mStatisticsData.getProductId();
 			}
 			Map<String, Object> eventValues = new HashMap<String, Object>();
 			eventValues.put("af_content_id", orderId);

@@ -106,8 +106,7 @@ public class GamebossMycardActivity extends Activity {
 	private void startRotateRefreshView() {
 		Animation operatingAnim = AnimationUtils.loadAnimation(GamebossMycardActivity.this,
 				ResourceUtil.getAnimId(GamebossMycardActivity.this, "tip"));
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		if (operatingAnim != null) {
 			gameboss_refresh.startAnimation(operatingAnim);
 		}

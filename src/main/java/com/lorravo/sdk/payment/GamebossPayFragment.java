@@ -75,7 +75,7 @@ public class GamebossPayFragment extends BaseFragment{
            // Returns null when Play Services is missing. checkPlayServices has already shown an
            // error dialog or finished the Activity, and GooglePay is never initialized on this
            // path.
-           return view=null;
+           return null;
         }
         bundle=getArguments();
         GooglePay.getInStance().googlePlayInit(mActivity,bundle);

@@ -126,8 +126,7 @@ public class AutoLoginFragment extends BaseFragment {
 	private void startRotateRefreshView() {
 		Animation operatingAnim = AnimationUtils.loadAnimation(mActivity,
 				ResourceUtil.getAnimId(mActivity, "tip"));
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		if (operatingAnim != null) {
 			gameboss_refresh.startAnimation(operatingAnim);
 		}

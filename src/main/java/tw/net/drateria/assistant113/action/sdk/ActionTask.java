@@ -23,13 +23,10 @@ final class ActionTask implements  Runnable
     public final void prepare( String action , OnlineActionListener listener)
     {
 		this.action = action ;
-        String name ;
         this.key = ApiRequest.md5( this.action );
         this.listener = listener ;
 
-		name = action ;
-
-		logTag = ( name != null ? "***" + name.substring(3) : "" ) ; 
+		logTag = ( action != null ? "***" + action.substring(3) : "" ) ; 
     }
 
     public  final void run()

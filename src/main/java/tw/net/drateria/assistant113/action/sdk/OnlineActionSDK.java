@@ -123,8 +123,7 @@ public final class OnlineActionSDK
                 WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 if(wifiInfo.getMacAddress() != null ){
-                    String macAdress = wifiInfo.getMacAddress(); // get mac
-                    config = macAdress ;
+                    config = wifiInfo.getMacAddress(); // get mac
                 }
                 SdkConfig.deviceId = ( ApiRequest.isEmpty( SdkConfig.deviceId ) ? config : SdkConfig.deviceId + "," + config );
 
@@ -142,7 +141,7 @@ public final class OnlineActionSDK
         if( ApiRequest.isEmpty( SdkConfig.deviceId ) )
         {
             config = sharedPref.getString("ot_device", "");
-            SdkConfig.deviceId = TripleDesCodec.decrypt( config , SdkConfig.getSecret() ); ;
+            SdkConfig.deviceId = TripleDesCodec.decrypt( config , SdkConfig.getSecret() );
         }
     }
 

@@ -39,7 +39,7 @@ final class SubmitCallback extends  ResponseCallback
 
         try{
 
-            JSONObject json = (JSONObject)new JSONObject( text );
+            JSONObject json = new JSONObject( text );
 
             int code = json.getInt("code");
 

@@ -88,7 +88,7 @@ public final class TripleDesCodec {
 
             data = cipher.doFinal(data);
 
-            text =  new String( data, "UTF-8");;
+            text =  new String( data, "UTF-8");
 
 
         }catch(Exception ex){
