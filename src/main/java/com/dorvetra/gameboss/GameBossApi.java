@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.FacebookSdk;
+import com.lorravo.sdk.callback.GBConstants;
 import com.lorravo.sdk.callback.IGBCallback;
 import com.lorravo.sdk.callback.InitResult;
 import com.lorravo.sdk.callback.LoginResult;
@@ -69,7 +70,7 @@ public class GameBossApi
 			case INIT:
 			{
 				InitResult result = (InitResult) r;
-				if (result.getCode() == 0)
+				if (result.getCode() == GBConstants.RESPONSE_SUCCESS)
 				{
 					Log.d(log_tag, result.toString());
 				}

@@ -157,7 +157,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
 			result.setMessage("logout success");
 			result.setStatus(GBConstants.GBString.STATUS_SUCCESS);
 			result.setType(GBConstants.GBCallbackType.LOGOUT);
-			result.setCode(0);
+			result.setCode(GBConstants.RESPONSE_SUCCESS);
 			// Without a registered callback the result is not forwarded.
 			if (getCallback() != null) {
 				getCallback().onResponse(result);
@@ -181,7 +181,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
 						PayResult payResult = PayResult.getInStance();
 						// The result is read from the PayResult singleton, not the parameter; code
 						// 0 means a server order id was issued.
-						if(payResult.getCode() == 0){
+						if(payResult.getCode() == GBConstants.RESPONSE_SUCCESS){
 							Intent intent = new Intent();
 							// The game's bundle is changed in place to add the server order id
 							// before the pay screen opens.

@@ -117,7 +117,7 @@ public class GamebossMycardActivity extends Activity {
 		res.setType(GBConstants.GBCallbackType.PAY);
 		// The game's callback receives code 2 with status "cancel". Closing the page and pressing
 		// back both report it the same way, whether or not a payment was completed in the page.
-		res.setCode(2);
+		res.setCode(GBConstants.RESPONSE_FAIL);
 		res.setMessage("recharge cancel");
 		res.setStatus("cancel");
 		res.setType(GBConstants.GBCallbackType.PAY);

@@ -120,7 +120,7 @@ public class GamebossPayFragment extends BaseFragment{
         // Close reports code 2 with status "cancel" to the SDK callback before finishing the
         // Activity.
         if(v==gameboss_close){
-            payResult.setCode(2);
+            payResult.setCode(GBConstants.RESPONSE_FAIL);
             payResult.setMessage("recharge cancel");
             payResult.setStatus("cancel");
                 GBSdkAPI.getInstance().getCallback().onResponse(payResult);

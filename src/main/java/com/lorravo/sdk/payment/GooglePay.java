@@ -224,7 +224,7 @@ public class GooglePay{
             	if(progressDialog != null){
     		 		progressDialog.dismiss();
     		 	}
-            	payResult.setCode(2);
+            	payResult.setCode(GBConstants.RESPONSE_FAIL);
 				payResult.setMessage("recharge fail");
 				payResult.setStatus("fail");
 				payResult.setType(GBConstants.GBCallbackType.PAY);
@@ -254,7 +254,7 @@ public class GooglePay{
 			public void onResponse(Result result) {
 				 // The item is consumed only after the server accepts the order; on rejection it
 				 // stays owned and the next checkPurchase consumes it without crediting.
-				 if(result.getCode() == 0){
+				 if(result.getCode() == GBConstants.RESPONSE_SUCCESS){
 						mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 					}else{
 						if(progressDialog != null){
@@ -263,7 +263,7 @@ public class GooglePay{
 						
 						CustomerToast.showToast(mActivity,ResourceUtil.getStringId(mActivity, "gameboss_google_xiaohao_fail"));
 						
-						payResult.setCode(2);
+						payResult.setCode(GBConstants.RESPONSE_FAIL);
 						payResult.setMessage("recharge verify fail");
 						payResult.setType(GBConstants.GBCallbackType.PAY);
 						payResult.setStatus("fail");
@@ -296,7 +296,7 @@ public class GooglePay{
     		}
 			
 			if (result.isSuccess()) {
-				payResult.setCode(0);
+				payResult.setCode(GBConstants.RESPONSE_SUCCESS);
 				payResult.setMessage("recharge and consume success");
 				payResult.setType(GBConstants.GBCallbackType.PAY);
 				payResult.setStatus("success");
@@ -309,7 +309,7 @@ public class GooglePay{
 				gbCallback.onResponse(payResult);
 				mActivity.finish();
 			}else{
-				payResult.setCode(2);
+				payResult.setCode(GBConstants.RESPONSE_FAIL);
 				payResult.setMessage("recharge success,but consume fail");
 				payResult.setStatus("fail");
 				payResult.setCpOrderId(cp_orderId);
